@@ -1,20 +1,26 @@
 package com.ixlavo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.core.content.FileProvider;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -24,6 +30,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppRun {
 
+	/** FileProvider keeps the external storage root that it met first; Robolectric gives each test its own. */
+	@Before
+	public void forgetFileProviderRoots() throws ReflectiveOperationException {
+		Field cache = FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
+	}
+
 	/** Starts the launcher activity and follows the splash screen to home. */
 	static MainActivity home() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -31,7 +45,9 @@ public abstract class AppRun {
 		Activity splash = Robolectric.buildActivity(SplashScreen.class, launch).setup().get();
 		assertEquals(SplashScreen.class.getName(), launch.getComponent().getClassName());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		return next(MainActivity.class);
+		MainActivity home = next(MainActivity.class);
+		assertTrue(splash.isFinishing());
+		return home;
 	}
 
 	/** Builds the activity that the app started last, which must be of the given class. */
@@ -41,10 +57,15 @@ public abstract class AppRun {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Waits for the next activity that the app starts and takes it. */
+	/** Waits for the next activity that the app starts and takes it, passing over permission requests. */
 	static Intent started() {
 		Intent[] intent = new Intent[1];
-		waitFor(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		waitFor(() -> {
+			do {
+				intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			} while (intent[0] != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent[0].getAction()));
+			return intent[0] != null;
+		});
 		return intent[0];
 	}
 

@@ -6,13 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.Button;
 
-import org.robolectric.RuntimeEnvironment;
-
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class StartTest extends AppRun {
 
@@ -45,7 +46,7 @@ public class StartTest extends AppRun {
 				QuoteCategory.class, ImageGrid.class, EbookLanguage.class, EBook.class, Feedback.class,
 				VideoAlbum.class };
 		for (Class<?> screen : screens) {
-			org.robolectric.Robolectric.buildActivity(screen.asSubclass(android.app.Activity.class)).setup();
+			Robolectric.buildActivity(screen.asSubclass(Activity.class)).setup();
 			assertEquals(screen.getName(), NoInternet.class.getName(), started().getComponent().getClassName());
 		}
 	}
