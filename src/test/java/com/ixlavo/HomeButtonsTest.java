@@ -1,0 +1,74 @@
+package com.ixlavo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+import org.junit.Test;
+
+public class HomeButtonsTest extends AppRun {
+
+	@Test
+	public void moreAppsAndUpdatesOpenTheStore() {
+		MainActivity home = home();
+		home.findViewById(R.id.btn_more_apps).performClick();
+		Intent store = started();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("https://play.google.com/store/apps/developer?id=Example+App+Publisher", store.getDataString());
+
+		home.findViewById(R.id.btn_update).performClick();
+		Update update = next(Update.class);
+		Intent page = started();
+		assertEquals(Intent.ACTION_VIEW, page.getAction());
+		assertEquals("https://play.google.com/store/apps/details?id=com.ixlavo", page.getDataString());
+		assertTrue(update.isFinishing());
+	}
+
+	@Test
+	public void feedbackReachesTheServerAndItsMessageIsShown() throws Exception {
+		home().findViewById(R.id.btn_feedback).performClick();
+		Feedback feedback = next(Feedback.class);
+		((EditText) feedback.findViewById(R.id.txt_name)).setText("Ravi Patel");
+		((EditText) feedback.findViewById(R.id.txt_number)).setText("9876543210");
+		((EditText) feedback.findViewById(R.id.txt_feedback1)).setText("Please add more bhajans");
+		feedback.findViewById(R.id.btn_submit).performClick();
+
+		assertEquals("", ((TextView) feedback.findViewById(R.id.txt_name)).getText().toString());
+		waitFor(() -> toast() != null);
+		assertEquals("Thank you, Ravi Patel. Your feedback is submitted.", toast());
+		List<String> recorded = Files.readAllLines(Paths.get("stubs/run/feedback.tsv"));
+		assertEquals("Please add more bhajans\tRavi Patel\t9876543210", recorded.get(recorded.size() - 1));
+	}
+
+	@Test
+	public void emptyFeedbackAsksForFullDetails() {
+		home().findViewById(R.id.btn_feedback).performClick();
+		Feedback feedback = next(Feedback.class);
+		feedback.findViewById(R.id.btn_submit).performClick();
+		assertEquals("Please enter Full Details.", toast());
+	}
+
+	@Test
+	public void videosAreListedAndATapOpensTheLink() {
+		home().findViewById(R.id.btn_video).performClick();
+		VideoAlbum videos = next(VideoAlbum.class);
+		ListView list = (ListView) videos.findViewById(R.id.listView1);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(3, list.getAdapter().getCount());
+		TextView name = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.txt_name);
+		assertEquals("Katha Highlights", name.getText().toString());
+
+		list.performItemClick(null, 1, 1);
+		Intent open = started();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals("https://www.youtube.com/watch?v=katha-highlights", open.getDataString());
+	}
+}
