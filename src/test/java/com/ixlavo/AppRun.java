@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -67,6 +70,18 @@ public abstract class AppRun {
 			return intent[0] != null;
 		});
 		return intent[0];
+	}
+
+	/** The names that a screen's list shows, once it has them. */
+	static String[] rows(Activity screen, int id) {
+		ListView list = (ListView) screen.findViewById(id);
+		waitFor(() -> list.getAdapter() != null);
+		ListAdapter adapter = list.getAdapter();
+		String[] names = new String[adapter.getCount()];
+		for (int i = 0; i < names.length; i++) {
+			names[i] = ((TextView) adapter.getView(i, null, list).findViewById(R.id.txt_name)).getText().toString();
+		}
+		return names;
 	}
 
 	static String toast() {

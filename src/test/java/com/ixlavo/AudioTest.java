@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,12 +31,12 @@ public class AudioTest extends AppRun {
 		category.findViewById(R.id.btn_audio_albums).performClick();
 		AudioAlbum albums = next(AudioAlbum.class);
 		assertEquals("Audio Albums", title(albums));
-		assertArrayEquals(new String[] { "Morning Prayers", "Katha", "Evening Bhajans", "New Albums" }, rows(albums));
+		assertArrayEquals(new String[] { "Morning Prayers", "Katha", "Evening Bhajans", "New Albums" }, rows(albums, R.id.listView1));
 
 		((ListView) albums.findViewById(R.id.listView1)).performItemClick(null, 1, 1);
 		AudioAlbumNext folder = next(AudioAlbumNext.class);
 		assertEquals("Katha", title(folder));
-		assertArrayEquals(new String[] { "Katha Part 1", "Katha Part 2" }, rows(folder));
+		assertArrayEquals(new String[] { "Katha Part 1", "Katha Part 2" }, rows(folder, R.id.listView1));
 
 		((ListView) folder.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
 		Audio tracks = next(Audio.class);
@@ -46,7 +45,7 @@ public class AudioTest extends AppRun {
 
 		// "Audio Albums" starts from the top level again, whatever folder was opened last.
 		category.findViewById(R.id.btn_audio_albums).performClick();
-		assertEquals(4, rows(next(AudioAlbum.class)).length);
+		assertEquals(4, rows(next(AudioAlbum.class), R.id.listView1).length);
 	}
 
 	@Test
@@ -123,17 +122,6 @@ public class AudioTest extends AppRun {
 
 	private static String title(Activity screen) {
 		return ((TextView) screen.findViewById(R.id.tv1)).getText().toString();
-	}
-
-	private static String[] rows(AudioAlbum albums) {
-		ListView list = (ListView) albums.findViewById(R.id.listView1);
-		waitFor(() -> list.getAdapter() != null);
-		ListAdapter adapter = list.getAdapter();
-		String[] names = new String[adapter.getCount()];
-		for (int i = 0; i < names.length; i++) {
-			names[i] = ((TextView) adapter.getView(i, null, list).findViewById(R.id.txt_name)).getText().toString();
-		}
-		return names;
 	}
 
 	/** The track titles that the list shows, once it has laid them out. */

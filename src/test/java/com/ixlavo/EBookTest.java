@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,11 +25,11 @@ public class EBookTest extends AppRun {
 		home().findViewById(R.id.btn_books).performClick();
 		EbookLanguage language = next(EbookLanguage.class);
 		language.findViewById(R.id.txt_english).performClick();
-		assertArrayEquals(new String[] { "Daily Prayers.pdf", "Stories of Saints.pdf" }, books(next(EBook.class)));
+		assertArrayEquals(new String[] { "Daily Prayers.pdf", "Stories of Saints.pdf" }, rows(next(EBook.class), R.id.listitems));
 
 		language.findViewById(R.id.txt_gujarati).performClick();
 		EBook gujarati = next(EBook.class);
-		assertArrayEquals(new String[] { "Nitya Prarthana.pdf", "Santo ni Vato.pdf" }, books(gujarati));
+		assertArrayEquals(new String[] { "Nitya Prarthana.pdf", "Santo ni Vato.pdf" }, rows(gujarati, R.id.listitems));
 
 		ListView list = (ListView) gujarati.findViewById(R.id.listitems);
 		list.performItemClick(null, 0, 0);
@@ -53,21 +51,10 @@ public class EBookTest extends AppRun {
 		RuntimeEnvironment.getApplication().getSharedPreferences("Sp_Language_Details", 0).edit()
 				.putString("Language_Id", "3").commit();
 		EBook ebook = Robolectric.buildActivity(EBook.class).setup().get();
-		assertArrayEquals(new String[] { "../Outside.pdf" }, books(ebook));
+		assertArrayEquals(new String[] { "../Outside.pdf" }, rows(ebook, R.id.listitems));
 		((ListView) ebook.findViewById(R.id.listitems)).performItemClick(null, 0, 0);
 		assertEquals("Invalid file name.", toast());
 		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(ebook).peekNextStartedActivity().getAction());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "IxlaVo/Outside.pdf").exists());
-	}
-
-	private static String[] books(EBook ebook) {
-		ListView list = (ListView) ebook.findViewById(R.id.listitems);
-		waitFor(() -> list.getAdapter() != null);
-		ListAdapter adapter = list.getAdapter();
-		String[] names = new String[adapter.getCount()];
-		for (int i = 0; i < names.length; i++) {
-			names[i] = ((TextView) adapter.getView(i, null, list).findViewById(R.id.txt_name)).getText().toString();
-		}
-		return names;
 	}
 }
