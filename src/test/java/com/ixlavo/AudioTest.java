@@ -31,7 +31,8 @@ public class AudioTest extends AppRun {
 		category.findViewById(R.id.btn_audio_albums).performClick();
 		AudioAlbum albums = next(AudioAlbum.class);
 		assertEquals("Audio Albums", title(albums));
-		assertArrayEquals(new String[] { "Morning Prayers", "Katha", "Evening Bhajans", "New Albums" }, rows(albums, R.id.listView1));
+		assertArrayEquals(new String[] { "Morning Prayers", "Katha", "Evening Bhajans", "New Albums" },
+				rows(albums, R.id.listView1));
 
 		((ListView) albums.findViewById(R.id.listView1)).performItemClick(null, 1, 1);
 		AudioAlbumNext folder = next(AudioAlbumNext.class);

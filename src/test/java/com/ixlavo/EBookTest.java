@@ -39,7 +39,8 @@ public class EBookTest extends AppRun {
 		assertEquals("content://com.ixlavo.provider/external_files/IxlaVo/E-Books/Nitya%20Prarthana.pdf",
 				viewer.getDataString());
 		File saved = new File(Environment.getExternalStorageDirectory(), "IxlaVo/E-Books/Nitya Prarthana.pdf");
-		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/files/books/nitya-prarthana.pdf")), Files.readAllBytes(saved.toPath()));
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/files/books/nitya-prarthana.pdf")),
+				Files.readAllBytes(saved.toPath()));
 
 		// Already there: it opens at once, with no download.
 		list.performItemClick(null, 0, 0);

@@ -25,8 +25,9 @@ public class PushTest extends AppRun {
 	@Test
 	public void aMessageBecomesANotificationThatOpensItsScreen() {
 		MessagingService service = Robolectric.buildService(MessagingService.class).create().get();
-		String[][] screens = { { "home", MainActivity.class.getName() }, { "video", VideoAlbum.class.getName() }, { "quote", QuoteCategory.class.getName() },
-				{ "recently_added", AudioAlbum.class.getName() }, { "anything", SplashScreen.class.getName() } };
+		String[][] screens = { { "home", MainActivity.class.getName() }, { "video", VideoAlbum.class.getName() },
+				{ "quote", QuoteCategory.class.getName() }, { "recently_added", AudioAlbum.class.getName() },
+				{ "anything", SplashScreen.class.getName() } };
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		for (String[] screen : screens) {
