@@ -35,7 +35,6 @@ public class VideoAlbum extends Activity {
 	private static final String TAG_VIDEO_PATH = "video_path";
 	private static final String TAG_SRNO = "sr_no";
 	ListView listitems;
-	public static String[] validation;
 	public static String[] video_name;
 	public static String[] video_path;
 	public static String[] srno;
@@ -94,19 +93,18 @@ public class VideoAlbum extends Activity {
 			if (jsonStr != null) {
 				try {
 					JSONArray jsonObj = new JSONArray(jsonStr);
-					validation = new String[jsonObj.length()];
 					video_name = new String[jsonObj.length()];
 					video_path = new String[jsonObj.length()];
 					srno = new String[jsonObj.length()];
 
 					for (int i = 0; i < jsonObj.length(); i++) {
 						JSONObject c = jsonObj.getJSONObject(i);
-						validation[i] = c.getString(TAG_VALIDATION);
+						String validation = c.getString(TAG_VALIDATION);
 						// As in AudioAlbum, the last entry's validation decides whether the list
 						// is shown.
-						if (validation[i].equals("false")) {
+						if (validation.equals("false")) {
 							b = false;
-						} else if (validation[i].equals("true")) {
+						} else if (validation.equals("true")) {
 							b = true;
 							srno[i] = c.getString(TAG_SRNO);
 							video_name[i] = c.getString(TAG_VIDEO_NAME);
