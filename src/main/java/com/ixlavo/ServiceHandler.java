@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -20,21 +19,11 @@ public class ServiceHandler {
 
 	/**
 	 * Returns the response body, or null when the request fails or the server does not answer
-	 * 200. method 1 (GET) is the only one the app asks for: the request is a GET, with any
-	 * params appended to the query.
+	 * 200. method 1 (GET) is the only one the app asks for, and no call passes params: the app
+	 * puts its query in url.
 	 */
 	public String makeServiceCall(String url, int method, List<NameValuePair> params) {
 		try {
-			String query = "";
-			if (params != null) {
-				for (NameValuePair param : params) {
-					query += (query.isEmpty() ? "" : "&") + URLEncoder.encode(param.getName(), "UTF-8")
-							+ "=" + URLEncoder.encode(param.getValue(), "UTF-8");
-				}
-			}
-			if (!query.isEmpty()) {
-				url += (url.contains("?") ? "&" : "?") + query;
-			}
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;

@@ -35,9 +35,9 @@ public class VideoAlbum extends Activity {
 	private static final String TAG_VIDEO_PATH = "video_path";
 	private static final String TAG_SRNO = "sr_no";
 	ListView listitems;
-	public static String[] video_name;
-	public static String[] video_path;
-	public static String[] srno;
+	String[] video_name;
+	String[] video_path;
+	String[] srno;
 
 	private LoadingDialog progressDialog;
 	TextView txt_title;
