@@ -53,6 +53,17 @@ public abstract class AppRun {
 		return home;
 	}
 
+	static AudioCategory category() {
+		home().findViewById(R.id.btn_audio).performClick();
+		return next(AudioCategory.class);
+	}
+
+	/** Home's Audio button, then Recently Added. */
+	static Audio recent() {
+		category().findViewById(R.id.btn_recently_added).performClick();
+		return next(Audio.class);
+	}
+
 	/** Builds the activity that the app started last, which must be of the given class. */
 	static <T extends Activity> T next(Class<T> type) {
 		Intent intent = started();

@@ -111,16 +111,6 @@ public class AudioTest extends AppRun {
 		return Robolectric.buildActivity(Play_Audio.class, next).setup().get();
 	}
 
-	private static AudioCategory category() {
-		home().findViewById(R.id.btn_audio).performClick();
-		return next(AudioCategory.class);
-	}
-
-	private static Audio recent() {
-		category().findViewById(R.id.btn_recently_added).performClick();
-		return next(Audio.class);
-	}
-
 	private static String title(Activity screen) {
 		return ((TextView) screen.findViewById(R.id.tv1)).getText().toString();
 	}

@@ -33,10 +33,7 @@ public class DownloadTest extends AppRun {
 	@Test
 	public void theDownloadButtonSavesTheTrackWithAProgressNotificationThatCancels() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		home().findViewById(R.id.btn_audio).performClick();
-		next(AudioCategory.class).findViewById(R.id.btn_recently_added).performClick();
-		Audio recent = next(Audio.class);
-		RecyclerView list = (RecyclerView) recent.findViewById(R.id.listView1);
+		RecyclerView list = (RecyclerView) recent().findViewById(R.id.listView1);
 		waitFor(() -> list.getChildCount() == 3);
 		list.getChildAt(0).findViewById(R.id.main).performClick();
 		Play_Audio player = next(Play_Audio.class);

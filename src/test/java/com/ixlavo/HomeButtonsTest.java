@@ -1,5 +1,6 @@
 package com.ixlavo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -60,13 +61,10 @@ public class HomeButtonsTest extends AppRun {
 	public void videosAreListedAndATapOpensTheLink() {
 		home().findViewById(R.id.btn_video).performClick();
 		VideoAlbum videos = next(VideoAlbum.class);
-		ListView list = (ListView) videos.findViewById(R.id.listView1);
-		waitFor(() -> list.getAdapter() != null);
-		assertEquals(3, list.getAdapter().getCount());
-		TextView name = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.txt_name);
-		assertEquals("Katha Highlights", name.getText().toString());
+		assertArrayEquals(new String[] { "Morning Aarti Live", "Katha Highlights", "Festival Celebration" },
+				rows(videos, R.id.listView1));
 
-		list.performItemClick(null, 1, 1);
+		((ListView) videos.findViewById(R.id.listView1)).performItemClick(null, 1, 1);
 		Intent open = started();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("https://www.youtube.com/watch?v=katha-highlights", open.getDataString());
