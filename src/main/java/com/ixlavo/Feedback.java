@@ -80,7 +80,7 @@ public class Feedback extends Activity
                     name = txt_name.getText().toString();
                     number = txt_mobile.getText().toString();
 
-                    if(desc.length() == 0 && name.length() == 0 && number.length() == 0)
+                    if(desc.length() == 0 || name.length() == 0 || number.length() == 0)
                     {
                         Toast.makeText(getApplicationContext(),"Please enter Full Details.", Toast.LENGTH_LONG).show();
                     }
@@ -124,6 +124,8 @@ public class Feedback extends Activity
             ServiceHandler sh = new ServiceHandler();
 
             url=url.replaceAll(" ","%20");
+            // A call that fails must not show the answer of an earlier one.
+            validation = message = null;
 
             // Making a request to url and getting response
             String response = sh.makeServiceCall(url, 1);

@@ -9,11 +9,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class HomeButtonsTest extends AppRun {
 
@@ -47,6 +50,19 @@ public class HomeButtonsTest extends AppRun {
 		assertEquals("Thank you, Ravi Patel. Your feedback is submitted.", toast());
 		List<String> recorded = Files.readAllLines(Paths.get("stubs/run/feedback.tsv"));
 		assertEquals("Please add more bhajans\tRavi Patel\t9876543210", recorded.get(recorded.size() - 1));
+
+		// Without a network the next one is not submitted, whatever the last answer was.
+		((EditText) feedback.findViewById(R.id.txt_name)).setText("Ravi Patel");
+		((EditText) feedback.findViewById(R.id.txt_number)).setText("9876543210");
+		((EditText) feedback.findViewById(R.id.txt_feedback1)).setText("Once more");
+		ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 9)));
+		try {
+			feedback.findViewById(R.id.btn_submit).performClick();
+			waitFor(() -> "Feedback is not submitted.".equals(toast()));
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
 	}
 
 	@Test
@@ -55,6 +71,13 @@ public class HomeButtonsTest extends AppRun {
 		Feedback feedback = next(Feedback.class);
 		feedback.findViewById(R.id.btn_submit).performClick();
 		assertEquals("Please enter Full Details.", toast());
+
+		// A name alone is not enough either: the fields stay, and nothing is sent.
+		((EditText) feedback.findViewById(R.id.txt_name)).setText("Ravi Patel");
+		feedback.findViewById(R.id.btn_submit).performClick();
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("Please enter Full Details.", toast());
+		assertEquals("Ravi Patel", ((EditText) feedback.findViewById(R.id.txt_name)).getText().toString());
 	}
 
 	@Test
