@@ -352,6 +352,9 @@ public class Play_Audio extends Activity implements OnClickListener,
 	@Override
 	protected void onDestroy() {
 		mediaPlayer.stop();
+		// The timer updates end with the screen, and the player lets its native resources go.
+		handler.removeCallbacksAndMessages(null);
+		mediaPlayer.release();
 		Log.d("----Destroy--->>>", "Destroy");
 		super.onDestroy();
 
@@ -368,10 +371,11 @@ public class Play_Audio extends Activity implements OnClickListener,
 		@Override
 		protected void onPreExecute() {
 
-			// A new player is built only while nothing has started playing. Otherwise the existing
-			// player is kept and its controller shown.
+			// A new player is built only while nothing has started playing, and the one it
+			// replaces is released. Otherwise the existing player is kept and its controller shown.
 			if (!AudioPlaying) {
 
+				mediaPlayer.release();
 				mediaPlayer = null;
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

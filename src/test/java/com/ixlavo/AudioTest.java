@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -15,11 +16,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -79,7 +82,7 @@ public class AudioTest extends AppRun {
 	}
 
 	@Test
-	public void thePlayerPlaysPausesAndMovesToTheNextTrackAtTheEnd() {
+	public void thePlayerPlaysPausesAndMovesToTheNextTrackAtTheEnd() throws ReflectiveOperationException {
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(185000, 0));
 		Audio recent = recent();
 		tracks(recent);
@@ -95,20 +98,28 @@ public class AudioTest extends AppRun {
 		play.performClick();
 		assertEquals(R.drawable.pause, shadowOf(play.getDrawable()).getCreatedFromResId());
 
-		Play_Audio last = playToTheEnd(player, 2);
+		ActivityController<Play_Audio> screen = playToTheEnd(player, 2);
+		Play_Audio last = screen.get();
 		assertEquals("Katha Day 3", ((TextView) last.findViewById(R.id.txt_name)).getText().toString());
 		last.findViewById(R.id.ButtonTestPlayPause).performClick();
 		waitFor(() -> !"0:00".equals(((TextView) last.findViewById(R.id.txtTotal)).getText().toString()));
 		playToTheEnd(last, 0);
+
+		// The finished screen lets its player go when it is destroyed.
+		Field field = Play_Audio.class.getDeclaredField("mediaPlayer");
+		field.setAccessible(true);
+		MediaPlayer track = (MediaPlayer) field.get(last);
+		screen.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(track).getState());
 	}
 
-	/** Lets the track play out, and returns the player that the app opens next, at the given position. */
-	private static Play_Audio playToTheEnd(Play_Audio player, int position) {
+	/** Lets the track play out, and starts the player that the app opens next, at the given position. */
+	private static ActivityController<Play_Audio> playToTheEnd(Play_Audio player, int position) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(190));
 		Intent next = started();
 		assertEquals(position, next.getIntExtra("position", -1));
 		assertTrue(player.isFinishing());
-		return Robolectric.buildActivity(Play_Audio.class, next).setup().get();
+		return Robolectric.buildActivity(Play_Audio.class, next).setup();
 	}
 
 	private static String title(Activity screen) {
