@@ -114,7 +114,11 @@ public class AudioAlbum extends Activity {
 					View view, final int position, long id) {
 
 				// The row position matches the index in the JSON array, because the adapter shows
-				// one row for each array entry.
+				// one row for each array entry. A row whose entry was not valid has no fields and
+				// ignores the tap.
+				if (AudioAlbum.type[position] == null) {
+					return;
+				}
 				sel_album_code = AudioAlbum.album_code[position]
 						.toString();
 				sel_album_name = AudioAlbum.album_name[position]
@@ -187,11 +191,11 @@ public class AudioAlbum extends Activity {
 						validation[i] = c.getString(
 								TAG_VALIDATION).toString();
 
-						// b keeps the result of the last entry whose validation is "true" or
-						// "false", so the list is shown only if that entry is "true". Entries
-						// marked "false" leave their slots null.
+						// b turns true at the first entry whose validation is "true" and stays
+						// true, so the list is shown if any entry is valid. Entries marked
+						// "false" leave their slots null.
 						if (validation[i].equals("false")) {
-							b = false;
+							b = Boolean.TRUE.equals(b);
 						} else if (validation[i].equals("true")) {
 							b = true;
 

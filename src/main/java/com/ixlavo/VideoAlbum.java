@@ -71,6 +71,10 @@ public class VideoAlbum extends Activity {
 		listitems.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+				// A row whose entry was not valid has no link and ignores the tap.
+				if (video_path[position] == null) {
+					return;
+				}
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(video_path[position])));
 			}
 		});
@@ -100,10 +104,9 @@ public class VideoAlbum extends Activity {
 					for (int i = 0; i < jsonObj.length(); i++) {
 						JSONObject c = jsonObj.getJSONObject(i);
 						String validation = c.getString(TAG_VALIDATION);
-						// As in AudioAlbum, the last entry's validation decides whether the list
-						// is shown.
+						// As in AudioAlbum, the list is shown if any entry is valid.
 						if (validation.equals("false")) {
-							b = false;
+							b = Boolean.TRUE.equals(b);
 						} else if (validation.equals("true")) {
 							b = true;
 							srno[i] = c.getString(TAG_SRNO);

@@ -53,6 +53,19 @@ public class AudioTest extends AppRun {
 	}
 
 	@Test
+	public void aFolderListsItsValidAlbumsAndAnInvalidRowIgnoresTheTap() {
+		category().findViewById(R.id.btn_audio_albums).performClick();
+		AudioAlbum albums = next(AudioAlbum.class);
+		rows(albums, R.id.listView1);
+		((ListView) albums.findViewById(R.id.listView1)).performItemClick(null, 3, 3);
+		AudioAlbumNext folder = next(AudioAlbumNext.class);
+		assertArrayEquals(new String[] { "Evening Bhajans", "Katha Part 2", "" }, rows(folder, R.id.listView1));
+		((ListView) folder.findViewById(R.id.listView1)).performItemClick(null, 2, 2);
+		((ListView) folder.findViewById(R.id.listView1)).performItemClick(null, 1, 1);
+		assertEquals("Katha Part 2", title(next(Audio.class)));
+	}
+
+	@Test
 	public void typingNarrowsTheTracksAndClearingRestoresThem() {
 		Audio recent = recent();
 		assertEquals("Recently Added", title(recent));

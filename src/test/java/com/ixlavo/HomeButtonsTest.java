@@ -84,8 +84,10 @@ public class HomeButtonsTest extends AppRun {
 	public void videosAreListedAndATapOpensTheLink() {
 		home().findViewById(R.id.btn_video).performClick();
 		VideoAlbum videos = next(VideoAlbum.class);
-		assertArrayEquals(new String[] { "Morning Aarti Live", "Katha Highlights", "Festival Celebration" },
+		assertArrayEquals(new String[] { "Morning Aarti Live", "Katha Highlights", "Festival Celebration", "" },
 				rows(videos, R.id.listView1));
+		// The last entry is not valid: its row has no link and ignores the tap.
+		((ListView) videos.findViewById(R.id.listView1)).performItemClick(null, 3, 3);
 
 		((ListView) videos.findViewById(R.id.listView1)).performItemClick(null, 1, 1);
 		Intent open = started();
