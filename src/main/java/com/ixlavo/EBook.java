@@ -109,6 +109,11 @@ public class EBook extends Activity {
             @SuppressLint("NewApi")
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
+                // A row whose entry was not valid has no book, and ignores the tap.
+                if (path[position] == null)
+                {
+                    return;
+                }
                 download_link = path[position].toString();
                 download_name = name[position].toString();
 
@@ -271,9 +276,9 @@ public class EBook extends Activity {
                         String abcd = c.getString(TAG_VALIDATION).toString();
                         validation[i] = abcd;
 
-                        // Validation is false
+                        // Validation is false: the list is still shown if an entry was valid
                         if (validation[i].equals("false")) {
-                            dataFound = false;
+                            dataFound = Boolean.TRUE.equals(dataFound);
                         }
                         // Validation is true
                         else if (validation[i].equals("true")) {
@@ -379,7 +384,11 @@ public class EBook extends Activity {
             {
                 e.printStackTrace();
             }
-            FileDownloader.downloadFile(fileUrl, pdfFile);
+            // A failed download leaves no file behind, so a later tap downloads it again.
+            if (!FileDownloader.downloadFile(fileUrl, pdfFile))
+            {
+                pdfFile.delete();
+            }
             return null;
         }
 
@@ -395,6 +404,11 @@ public class EBook extends Activity {
                 public void run()
                 {
                     File file = new File(Environment.getExternalStorageDirectory() + "/IxlaVo/E-Books/"+download_name);
+                    if (!file.exists())
+                    {
+                        Toast.makeText(getApplicationContext(), "PDF is not downloaded.", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     Uri providerUri = FileProvider.getUriForFile(EBook.this,
                             "com.ixlavo.provider",file);
                     Intent intent = new Intent(Intent.ACTION_VIEW);

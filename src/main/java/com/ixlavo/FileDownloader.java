@@ -13,7 +13,10 @@ public class FileDownloader
 {
     private static final int  MEGABYTE = 1024 * 1024;
 
-    public static void downloadFile(String fileUrl, File directory){
+    /**
+     * Returns false when the download or the write fails.
+     */
+    public static boolean downloadFile(String fileUrl, File directory){
         try
         {
             URL url = new URL(fileUrl);
@@ -31,7 +34,7 @@ public class FileDownloader
                 fileOutputStream.write(buffer, 0, bufferLength);
             }
             fileOutputStream.close();
-
+            return true;
         }
         catch (FileNotFoundException e)
         {
@@ -44,5 +47,6 @@ public class FileDownloader
         {
             e.printStackTrace();
         }
+        return false;
     }
 }

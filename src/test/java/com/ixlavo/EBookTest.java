@@ -48,14 +48,23 @@ public class EBookTest extends AppRun {
 	}
 
 	@Test
-	public void aNameThatLeavesTheFolderIsRefused() {
+	public void aBookThatCannotBeHadIsNeitherSavedNorOpened() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("Sp_Language_Details", 0).edit()
 				.putString("Language_Id", "3").commit();
 		EBook ebook = Robolectric.buildActivity(EBook.class).setup().get();
-		assertArrayEquals(new String[] { "../Outside.pdf" }, rows(ebook, R.id.listitems));
-		((ListView) ebook.findViewById(R.id.listitems)).performItemClick(null, 0, 0);
+		assertArrayEquals(new String[] { "../Outside.pdf", "Missing Book.pdf", "" }, rows(ebook, R.id.listitems));
+		ListView list = (ListView) ebook.findViewById(R.id.listitems);
+		list.performItemClick(null, 0, 0);
 		assertEquals("Invalid file name.", toast());
-		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(ebook).peekNextStartedActivity().getAction());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "IxlaVo/Outside.pdf").exists());
+
+		// The server has no such file: nothing is kept, so a later tap tries again.
+		list.performItemClick(null, 1, 1);
+		waitFor(() -> "PDF is not downloaded.".equals(toast()));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "IxlaVo/E-Books/Missing Book.pdf").exists());
+
+		// An entry that is not valid has no book: its row ignores the tap.
+		list.performItemClick(null, 2, 2);
+		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(ebook).peekNextStartedActivity().getAction());
 	}
 }
