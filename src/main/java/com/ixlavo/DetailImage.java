@@ -191,11 +191,13 @@ public class DetailImage extends Activity {
 												out.close();
 											} catch (FileNotFoundException e) {
 												e.printStackTrace();
+												Toast.makeText(getApplicationContext(), "File is not saved.", Toast.LENGTH_LONG).show();
+												return;
 											} catch (Exception e) {
 												e.printStackTrace();
+												Toast.makeText(getApplicationContext(), "File is not saved.", Toast.LENGTH_LONG).show();
+												return;
 											}
-											// The inner catches swallow write errors, so this
-											// toast appears even when nothing was written.
 											Toast toast = Toast
 													.makeText(
 															getApplicationContext(),

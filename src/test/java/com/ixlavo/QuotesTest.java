@@ -72,6 +72,19 @@ public class QuotesTest extends AppRun {
 				((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).toString());
 	}
 
+	@Test
+	public void aSaveThatCannotWriteSaysSo() {
+		((GridView) album().findViewById(R.id.gd)).performItemClick(null, 0, 0);
+		DetailImage viewer = next(DetailImage.class);
+		shown(viewer, null);
+		// A folder stands where the image would be written.
+		new File(Environment.getExternalStorageDirectory(), "IxlaVo/Quotes/1_0.jpg").mkdirs();
+		viewer.findViewById(R.id.btn_download).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> toast() != null);
+		assertEquals("File is not saved.", toast());
+	}
+
 	/** Home's Quotes button, then the first album's button. */
 	private static ImageGrid album() {
 		home().findViewById(R.id.btn_quotes).performClick();
