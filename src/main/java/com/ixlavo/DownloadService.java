@@ -33,8 +33,9 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class DownloadService extends Service {
     /**
-     * URL and FILENAME are overwritten by every start command. A running download compares its own
-     * url against URL, so only the most recent request gets a file and a title.
+     * URL and FILENAME are overwritten by every start command. Each download keeps its own url and
+     * file name; a running download compares its url against URL, so only the most recent request
+     * gets its title refreshed.
      */
     public static String URL = "url";
     public static String FILENAME = "filename";
@@ -69,10 +70,12 @@ public class DownloadService extends Service {
         URL = intent.getStringExtra("url").replaceAll(" ", "%20");
         FILENAME = intent.getStringExtra("filename");
         System.out.println("Get url from intent:" + URL);
+        final String url = URL, filename = FILENAME;
+        // ++flag gives each download its own notification id, starting at 1.
+        final int id = ++flag;
         Runnable r = new Runnable() {
             public void run() {
-                // ++flag gives each download its own notification id, starting at 1.
-                loadFile(URL, ++flag);
+                loadFile(url, filename, id);
             }
         };
         new Thread(r) {
@@ -104,13 +107,13 @@ public class DownloadService extends Service {
 
     }
 
-    public void loadFile(String url, int flag) {
+    public void loadFile(String url, String filename, int flag) {
         Intent intent = new Intent(getApplicationContext(), getClass());
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
 
         // The third argument is the notification's timestamp in milliseconds.
-        Notification notification = new Notification(R.drawable.app_icon, "Satsang Manthan", 100);
+        Notification notification = new Notification(R.drawable.app_icon, "Satsang Manthan", System.currentTimeMillis());
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
         RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notification_version);
 
@@ -119,7 +122,7 @@ public class DownloadService extends Service {
 
         PendingIntent intent1 = PendingIntent.getBroadcast(DownloadService.this, 0, int1, flag);
         contentView.setOnClickPendingIntent(R.id.imageViewcancle, intent1);
-        contentView.setTextViewText(R.id.n_title, FILENAME);
+        contentView.setTextViewText(R.id.n_title, filename);
         contentView.setTextViewText(R.id.n_text, "  0% ");
         contentView.setProgressBar(R.id.n_progress, 100, 0, false);
 
@@ -144,17 +147,13 @@ public class DownloadService extends Service {
             FileOutputStream output = null;
 
             if (input != null) {
-                // file stays null for any url other than the latest request. The FileOutputStream
-                // below then throws and the error path runs.
-                if (url.equals(URL)) {
-                    File dir = new File(Environment.getExternalStorageDirectory()
-                            + File.separator + "Satsang Manthan");
-                    file = new File(dir, FILENAME);
-                    // Canonical paths resolve ".." and links, so a name such as "../x" that
-                    // escapes the directory is rejected.
-                    if (!file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
-                        throw new IOException("Invalid file name: " + FILENAME);
-                    }
+                File dir = new File(Environment.getExternalStorageDirectory()
+                        + File.separator + "Satsang Manthan");
+                file = new File(dir, filename);
+                // Canonical paths resolve ".." and links, so a name such as "../x" that
+                // escapes the directory is rejected.
+                if (!file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+                    throw new IOException("Invalid file name: " + filename);
                 }
 
                 output = new FileOutputStream(file);
@@ -185,7 +184,7 @@ public class DownloadService extends Service {
                 output.close();
         } catch (Exception e) {
             // Every failure, whatever its cause, shows the storage-permission toast.
-            sendMsg(-1, 0, url, notification, 0, null);
+            sendMsg(-1, 0, url, notification, flag, null);
             return;
         }
 
@@ -249,6 +248,8 @@ public class DownloadService extends Service {
 
                         break;
                     case -1:
+                        // A failed download takes its progress notification away.
+                        notificationMrg.cancel(holder.flag);
                         String error = msg.getData().getString("error");
                         Toast.makeText(getApplication(), "please give storage permission from app setting", Toast.LENGTH_LONG).show();
                         break;

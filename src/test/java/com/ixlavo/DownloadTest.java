@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -80,5 +81,23 @@ public class DownloadTest extends AppRun {
 		player.findViewById(R.id.btn_download).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("File already downloaded", shadowOf(ask).getTitle().toString());
+	}
+
+	@Test
+	public void twoDownloadsAtOnceEachSaveTheirOwnFile() throws Exception {
+		File folder = new File(Environment.getExternalStorageDirectory(), "Satsang Manthan");
+		folder.mkdirs();
+		DownloadService service = Robolectric.setupService(DownloadService.class);
+		String[] tracks = { "101-1", "102-1" };
+		for (int i = 0; i < tracks.length; i++) {
+			service.onStartCommand(new Intent().putExtra("filename", tracks[i] + ".mp3")
+					.putExtra("url", "http://www.audio-service.example/files/audio/" + tracks[i] + ".wav"), 0, i + 1);
+		}
+		for (String track : tracks) {
+			byte[] served = Files.readAllBytes(Paths.get("stubs/files/audio/" + track + ".wav"));
+			File saved = new File(folder, track + ".mp3");
+			waitFor(() -> saved.length() == served.length);
+			assertArrayEquals(served, Files.readAllBytes(saved.toPath()));
+		}
 	}
 }
