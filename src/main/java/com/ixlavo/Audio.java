@@ -124,7 +124,7 @@ public class Audio extends Activity {
 		}else{
 			// The album code comes from the entry AudioAlbum stores when an "album" row is tapped;
 			// if none is stored, the path parameter is empty.
-			url = "http://www.audio-service.example/webservice/get_audio_test?path=" + sp_audio_play_details.getString("Audio_Album_Code", "").toString();
+			url = "http://www.audio-service.example/webservice/get_audio_test?path=" + sp_audio_play_details.getString("Audio_Album_Code", "");
 			if(!TextUtils.isEmpty(sp_audio_play_details.getString("Audio_Album_Name", "Audios"))) {
 				// Known long album names map to a short title. Cases must match exactly, including
 				// the leading space in " Bhajman Swaminarayan". Any other name is shown as it is.

@@ -102,7 +102,7 @@ public class AudioAlbum extends Activity {
 		}
 
 		// The parent id is empty when nothing is stored under Audio_Album_Id.
-		url = "https://www.audio-service.example/webservice/get_audio_album_test?iParentId=" + sp_audio_album_id.getString("Audio_Album_Id", "").toString();
+		url = "https://www.audio-service.example/webservice/get_audio_album_test?iParentId=" + sp_audio_album_id.getString("Audio_Album_Id", "");
 		url = url.replaceAll(" ", "%20");
 		new GetData().execute();
 
@@ -119,12 +119,9 @@ public class AudioAlbum extends Activity {
 				if (AudioAlbum.type[position] == null) {
 					return;
 				}
-				sel_album_code = AudioAlbum.album_code[position]
-						.toString();
-				sel_album_name = AudioAlbum.album_name[position]
-						.toString();
-				sel_album_type = AudioAlbum.type[position]
-						.toString();
+				sel_album_code = AudioAlbum.album_code[position];
+				sel_album_name = AudioAlbum.album_name[position];
+				sel_album_type = AudioAlbum.type[position];
 
 				// Only the types "album" and "folder" do anything; a row with any other type
 				// ignores the tap.
@@ -187,9 +184,7 @@ public class AudioAlbum extends Activity {
 
 					for (int i = 0; i < jsonObj.length(); i++) {
 						JSONObject c = jsonObj.getJSONObject(i);
-						validation[i] = new String();
-						validation[i] = c.getString(
-								TAG_VALIDATION).toString();
+						validation[i] = c.getString(TAG_VALIDATION);
 
 						// b turns true at the first entry whose validation is "true" and stays
 						// true, so the list is shown if any entry is valid. Entries marked
@@ -199,24 +194,16 @@ public class AudioAlbum extends Activity {
 						} else if (validation[i].equals("true")) {
 							b = true;
 
-							album_name[i] = new String();
-							album_name[i] = c.getString(
-									TAG_ALBUM_NAME).toString();
+							album_name[i] = c.getString(TAG_ALBUM_NAME);
 
-							album_code[i] = new String();
-							album_code[i] = c.getString(
-									TAG_ALBUM_CODE)
-									.toString();
+							album_code[i] = c.getString(TAG_ALBUM_CODE);
 
-							srno[i] = new String();
 							// getInt also accepts a numeric string. A value that is not numeric
 							// throws and stops parsing.
 							srno[i] = String.valueOf(c.getInt(
 									TAG_SRNO));
 
-							type[i] = new String();
-							type[i] = c.getString(TAG_TYPE)
-									.toString();
+							type[i] = c.getString(TAG_TYPE);
 						}
 
 					}

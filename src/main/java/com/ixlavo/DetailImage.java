@@ -70,8 +70,6 @@ public class DetailImage extends Activity {
 		txt_title = (TextView) findViewById(R.id.tv1);
 		Typeface tf = Typeface.createFromAsset(getAssets(),
 				"fonts/Cambria Bold.ttf");// set font type tvlabel
-		Typeface.createFromAsset(getAssets(),
-				"fonts/Cabin-Bold-TTF.ttf");
 		 txt_title.setTypeface(tf);
 		cd = new ConnectionDectator(getApplicationContext());
 		isInternetPresent = cd.isConnectingToInternet();
@@ -265,7 +263,6 @@ public class DetailImage extends Activity {
 											+ ".jpg";
 									File file = new File(direct
 											.getAbsolutePath(), filename);
-									String a = file.getAbsolutePath();
 									try {
 										FileOutputStream out = new FileOutputStream(
 												file);
@@ -331,7 +328,6 @@ public class DetailImage extends Activity {
 											+ ".jpg";
 									file = new File(direct.getAbsolutePath(),
 											filename);
-									String a = file.getAbsolutePath();
 									try {
 										FileOutputStream out = new FileOutputStream(
 												file);

@@ -78,8 +78,7 @@ public class DownloadService extends Service {
                 loadFile(url, filename, id);
             }
         };
-        new Thread(r) {
-        }.start();
+        new Thread(r).start();
 
         // If the process is killed, the last intent is redelivered and the download restarts from
         // byte zero.
@@ -242,15 +241,12 @@ public class DownloadService extends Service {
                         break;
 
                     case 2:
-                        if (holder.url.equals(URL)) {
-                        }
                         Toast.makeText(getApplication(), "Download Complate", Toast.LENGTH_SHORT).show();
 
                         break;
                     case -1:
                         // A failed download takes its progress notification away.
                         notificationMrg.cancel(holder.flag);
-                        String error = msg.getData().getString("error");
                         Toast.makeText(getApplication(), "please give storage permission from app setting", Toast.LENGTH_LONG).show();
                         break;
                 }

@@ -98,7 +98,7 @@ public class EBook extends Activity {
         }
 
         {
-            url = "http://www.books-service.example/webservice/get_books?" + "language_id=" +sp_language_details.getString("Language_Id","").toString();
+            url = "http://www.books-service.example/webservice/get_books?" + "language_id=" +sp_language_details.getString("Language_Id","");
             new GetData().execute();
         }
         Log.d("---- URL--->>",url);
@@ -114,8 +114,8 @@ public class EBook extends Activity {
                 {
                     return;
                 }
-                download_link = path[position].toString();
-                download_name = name[position].toString();
+                download_link = path[position];
+                download_name = name[position];
 
                 //Downloading File.
                 File root = new File(Environment.getExternalStorageDirectory() + "/IxlaVo/E-Books/");
@@ -272,9 +272,7 @@ public class EBook extends Activity {
                     {
                         JSONObject c = emp.getJSONObject(i);
 
-                        validation[i] = new String();
-                        String abcd = c.getString(TAG_VALIDATION).toString();
-                        validation[i] = abcd;
+                        validation[i] = c.getString(TAG_VALIDATION);
 
                         // Validation is false: the list is still shown if an entry was valid
                         if (validation[i].equals("false")) {
@@ -284,21 +282,13 @@ public class EBook extends Activity {
                         else if (validation[i].equals("true")) {
                             dataFound = true;
 
-                            srno[i] = new String();
-                            String abc = c.getString(TAG_SRNO).toString();
-                            srno[i] = abc;
+                            srno[i] = c.getString(TAG_SRNO);
 
-                            name[i] = new String();
-                            String def = c.getString(TAG_NAME).toString();
-                            name[i] = def;
+                            name[i] = c.getString(TAG_NAME);
 
-                            title[i] = new String();
-                            String ghi = c.getString(TAG_TITLE).toString();
-                            title[i] = ghi;
+                            title[i] = c.getString(TAG_TITLE);
 
-                            path[i] = new String();
-                            String jkl = c.getString(TAG_PATH).toString();
-                            path[i] = jkl;
+                            path[i] = c.getString(TAG_PATH);
                         }
 
                     }

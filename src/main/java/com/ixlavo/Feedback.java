@@ -92,7 +92,7 @@ public class Feedback extends Activity
 
                         try
                         {
-                            url = "http://www.books-service.example/webservice/add_feedback?" +"feedback="+ URLEncoder.encode(desc.toString(), "UTF-8")+"&name="+URLEncoder.encode(name, "UTF-8")+"&mobile="+URLEncoder.encode(number, "UTF-8");
+                            url = "http://www.books-service.example/webservice/add_feedback?" +"feedback="+ URLEncoder.encode(desc, "UTF-8")+"&name="+URLEncoder.encode(name, "UTF-8")+"&mobile="+URLEncoder.encode(number, "UTF-8");
                         }
                         catch (UnsupportedEncodingException e)
                         {

@@ -69,7 +69,6 @@ public class ImageGrid extends Activity
 
         txt_title = (TextView) findViewById(R.id.tv1);
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Cambria Bold.ttf");
-        Typeface.createFromAsset(getAssets(), "fonts/Cabin-Bold-TTF.ttf");
         txt_title.setTypeface(tf);
         txt_title.setText(sp_quote_details.getString("Quote_Album_Name", "Quotes"));
 
@@ -81,8 +80,8 @@ public class ImageGrid extends Activity
             startActivity(i);
         }
 
-        ab_id = sp_quote_details.getString("Quote_Album_Id", "").toString();
-        url = "http://www.app-backend.example/webservice/get_quotes_list_new?iQuoteId=" + sp_quote_details.getString("Quote_Album_Id", "").toString();
+        ab_id = sp_quote_details.getString("Quote_Album_Id", "");
+        url = "http://www.app-backend.example/webservice/get_quotes_list_new?iQuoteId=" + sp_quote_details.getString("Quote_Album_Id", "");
 
         new GetData().execute();
 
@@ -135,14 +134,11 @@ public class ImageGrid extends Activity
 
                         JSONObject img = imagelist.getJSONObject(i);
 
-                        validation[i] = new String();
-                        validation[i] = img.getString(TAG_VALIDATION).toString();
+                        validation[i] = img.getString(TAG_VALIDATION);
 
-                        imageLink[i] = new String();
-                        imageLink[i] = img.getString(TAG_IMAGE).toString();
+                        imageLink[i] = img.getString(TAG_IMAGE);
 
-                        imageThumb[i] = new String();
-                        imageThumb[i] = img.getString(TAG_IMAGE_THUMB).toString();
+                        imageThumb[i] = img.getString(TAG_IMAGE_THUMB);
                     }
 
                 } catch (JSONException e) {

@@ -241,9 +241,7 @@ public class Play_Audio extends Activity implements OnClickListener,
 		seekBarProgress.setOnTouchListener(this);
 		editTextSongURL = (TextView) findViewById(R.id.txt_name);
 
-		String data = title;
-
-		editTextSongURL.setText(data);
+		editTextSongURL.setText(title);
 		seek = seekBarProgress.getProgress();
 		mediaPlayer = new MediaPlayer();
 
@@ -376,7 +374,6 @@ public class Play_Audio extends Activity implements OnClickListener,
 			if (!AudioPlaying) {
 
 				mediaPlayer.release();
-				mediaPlayer = null;
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mediaPlayer.setOnPreparedListener(new OnPreparedListener() {

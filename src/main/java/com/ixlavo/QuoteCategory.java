@@ -51,8 +51,6 @@ public class QuoteCategory extends Activity {
 		txt_title = (TextView) findViewById(R.id.tv1);
 		Typeface boldFont = Typeface.createFromAsset(getAssets(),
 				"fonts/Cambria Bold.ttf");
-		Typeface.createFromAsset(getAssets(),
-				"fonts/Cabin-Bold-TTF.ttf");
 		txt_title.setTypeface(boldFont);
 		// connection detecter
 		cd = new ConnectionDectator(getApplicationContext());
