@@ -52,7 +52,7 @@ public class ImageGrid extends Activity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.grid_image);
 
-        sp_quote_details = getSharedPreferences("Sp_Quote_Details", 0);
+        sp_quote_details = getSharedPreferences("Sp_Quote_Details", MODE_PRIVATE);
 
         gd = (GridView) findViewById(R.id.gd);
 

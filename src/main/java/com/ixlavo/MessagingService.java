@@ -65,7 +65,7 @@ public class MessagingService  extends FirebaseMessagingService {
         if (screen.equals("home")){
             intent = new Intent(this, MainActivity.class);
         } else if (screen.equals("recently_added")){
-            SharedPreferences.Editor e =getSharedPreferences("Sp_Audio_Album_Id", 0).edit();
+            SharedPreferences.Editor e =getSharedPreferences("Sp_Audio_Album_Id", MODE_PRIVATE).edit();
             e.putString("Audio_Album_Id", "5");
             e.commit();
             intent = new Intent(this, AudioAlbum.class);
