@@ -54,7 +54,7 @@ public class Audio extends Activity {
 	private static final String TAG_AUDIO_PATH = "audio_path"; 
 	public Boolean b;
 	RecyclerView listitems;
-	private AdapterDevice adapter;
+	private AudioAdapter adapter;
 
 	private LoadingDialog pDialog;
 	TextView txt_title;
@@ -243,7 +243,7 @@ public class Audio extends Activity {
 					// A null response, an unparsable response or an empty array all end here with
 					// no rows, so the toast is shown.
 					if(audioModels.size()!=0) {
-						adapter = new AdapterDevice(Audio.this, audioModels);
+						adapter = new AudioAdapter(Audio.this, audioModels);
 						listitems.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
 					}else{
@@ -261,7 +261,7 @@ public class Audio extends Activity {
 	 * data is the list on screen and originalList is the full list. Filtering only replaces data,
 	 * so the full list is always kept for the next query.
 	 */
-	public class AdapterDevice extends RecyclerView.Adapter<AdapterDevice.ViewHolder> implements Filterable {
+	public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> implements Filterable {
 		private List<AudioModel> data;
 		private List<AudioModel> originalList;
 		private Context mContext;
@@ -277,7 +277,7 @@ public class Audio extends Activity {
 			}
 		}
 
-		AdapterDevice(Context context, List<AudioModel> data) {
+		AudioAdapter(Context context, List<AudioModel> data) {
 			this.data=data;
 			// Both start as the same list. A filter never changes it, because it either returns
 			// originalList itself or a new list.

@@ -85,7 +85,7 @@ public class DetailImage extends Activity {
 		finalPosition = pos;
 
 		// This runs whichever connectivity branch was taken above.
-		new GetXMLTask().execute(URL[finalPosition]);
+		new GetImageTask().execute(URL[finalPosition]);
 
 		// previous button
 		pre.setOnClickListener(new View.OnClickListener() {
@@ -98,7 +98,7 @@ public class DetailImage extends Activity {
 					finalPosition -= 1;
 					if (cd.isConnectingToInternet()) {
 						// execute AsyncTask
-						new GetXMLTask().execute(URL[finalPosition]);
+						new GetImageTask().execute(URL[finalPosition]);
 					} else {
 						Toast.makeText(DetailImage.this,
 								"please turn on your internet connection",
@@ -123,7 +123,7 @@ public class DetailImage extends Activity {
 					finalPosition += 1;
 					if (cd.isConnectingToInternet()) {
 						// execute AsyncTask
-						new GetXMLTask().execute(URL[finalPosition]);
+						new GetImageTask().execute(URL[finalPosition]);
 					} else {
 						Toast.makeText(DetailImage.this,
 								"please turn on your internet connection",
@@ -379,7 +379,7 @@ public class DetailImage extends Activity {
 
 	// Async Task
 
-	public class GetXMLTask extends AsyncTask<String, Void, Bitmap> {
+	public class GetImageTask extends AsyncTask<String, Void, Bitmap> {
 		/**
 		 * Runs on the UI thread. Each task creates a new dialog, so progressDialog refers only to
 		 * the one from the latest task.

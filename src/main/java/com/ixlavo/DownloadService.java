@@ -116,11 +116,11 @@ public class DownloadService extends Service {
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
         RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notification_version);
 
-        Intent int1 = new Intent("Download_Cancelled");
-        int1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent cancelIntent = new Intent("Download_Cancelled");
+        cancelIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PendingIntent intent1 = PendingIntent.getBroadcast(DownloadService.this, 0, int1, flag);
-        contentView.setOnClickPendingIntent(R.id.imageViewcancle, intent1);
+        PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(DownloadService.this, 0, cancelIntent, flag);
+        contentView.setOnClickPendingIntent(R.id.imageViewcancle, cancelPendingIntent);
         contentView.setTextViewText(R.id.n_title, filename);
         contentView.setTextViewText(R.id.n_text, "  0% ");
         contentView.setProgressBar(R.id.n_progress, 100, 0, false);
@@ -142,7 +142,7 @@ public class DownloadService extends Service {
             final byte[] buffer = new byte[1024];
             int read;
             float count = 0;
-            double count1 = 0;
+            double nextReport = 0;
             FileOutputStream output = null;
 
             if (input != null) {
@@ -163,9 +163,9 @@ public class DownloadService extends Service {
                     float per = count;
 
                     // report progress roughly once per percent
-                    if ((per / size) >= count1) {
+                    if ((per / size) >= nextReport) {
                         Log.i("TAG", "count" + (per / size));
-                        count1 = count1 + 0.01;
+                        nextReport = nextReport + 0.01;
                         // Truncates to a whole percentage from 0 to 100.
                         final int percent = (int) ((100 * per / size));
 

@@ -203,21 +203,21 @@ public class EBook extends Activity {
         }
 
         @Override
-        public Object getItem(int arg0)
+        public Object getItem(int position)
         {
-            return arg0;
+            return position;
         }
 
         @Override
-        public long getItemId(int arg0)
+        public long getItemId(int position)
         {
-            return arg0;
+            return position;
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2)
+        public View getView(int position, View convertView, ViewGroup parent)
         {
-            View v = arg1;
+            View v = convertView;
             if (v == null)
                 v = inflater.inflate(R.layout.employeelistrow, null);
 
@@ -230,8 +230,8 @@ public class EBook extends Activity {
             txt_srNo.setTypeface(tf_cabin);
             txt_title.setTypeface(tf_cabin);
 
-            txt_srNo.setText(data[arg0]);
-            txt_title.setText(name[arg0]);
+            txt_srNo.setText(data[position]);
+            txt_title.setText(name[position]);
 
             return v;
         }

@@ -122,13 +122,13 @@ public class MainActivity extends Activity {
             return;
         }else{
 
-            new GetHoliDay().execute();
+            new SendToken().execute();
         }
     }
 
-    public class GetHoliDay extends AsyncTask<String, String, String> {
+    public class SendToken extends AsyncTask<String, String, String> {
 
-        ServiceHandler jsonParser = new ServiceHandler();
+        ServiceHandler serviceHandler = new ServiceHandler();
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         @Override
         protected void onPreExecute() {
@@ -143,7 +143,7 @@ public class MainActivity extends Activity {
 
             try {
                 //server call
-                String responseString =jsonParser.makeServiceCall("http://www.app-backend.example/notification/"+"?mode=saveData"+"&gcm_regid="+new_reg_id, 1, null);
+                String responseString =serviceHandler.makeServiceCall("http://www.app-backend.example/notification/"+"?mode=saveData"+"&gcm_regid="+new_reg_id, 1, null);
 
                 if (responseString!= null) {
                     Log.d("XXXXX", responseString);

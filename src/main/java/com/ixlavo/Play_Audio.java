@@ -48,7 +48,7 @@ public class Play_Audio extends Activity implements OnClickListener,
 	public String name,title;
 	SharedPreferences audio_details, sp_play;
 	public String stop_flag = "false";
-	public TextView editTextSongURL, txtrun, txtTotal;
+	public TextView txtName, txtrun, txtTotal;
 	// seekBar duration calculate
 	Utilities utils;
 	int seek, clickcount = 0;
@@ -239,9 +239,9 @@ public class Play_Audio extends Activity implements OnClickListener,
 		// Progress runs from 0 to 99 and is treated as a percentage of the track.
 		seekBarProgress.setMax(99); // It means 100% .0-99
 		seekBarProgress.setOnTouchListener(this);
-		editTextSongURL = (TextView) findViewById(R.id.txt_name);
+		txtName = (TextView) findViewById(R.id.txt_name);
 
-		editTextSongURL.setText(title);
+		txtName.setText(title);
 		seek = seekBarProgress.getProgress();
 		mediaPlayer = new MediaPlayer();
 
@@ -270,7 +270,7 @@ public class Play_Audio extends Activity implements OnClickListener,
 
 			// Each run schedules the next one only while the player is playing, so pausing ends
 			// the chain. Every call made while playing starts a separate one-second chain.
-			Runnable notification = new Runnable() {
+			Runnable updater = new Runnable() {
 				public void run() {
 					primarySeekBarProgressUpdater();
 
@@ -282,7 +282,7 @@ public class Play_Audio extends Activity implements OnClickListener,
 			};
 			// handler was created on the main thread, so the timer text and seek bar are updated
 			// there even when this call comes from doInBackground.
-			handler.postDelayed(notification, 1000);
+			handler.postDelayed(updater, 1000);
 		}
 	}
 
